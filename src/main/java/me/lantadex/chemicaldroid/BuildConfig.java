@@ -1,0 +1,5 @@
+package me.lantadex.chemicaldroid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
