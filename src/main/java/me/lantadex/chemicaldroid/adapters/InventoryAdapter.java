@@ -202,6 +202,7 @@ public class InventoryAdapter extends BaseAdapter {
 							_al.remove(position);
 							removeListener.OnInventoryItemRemoveClicked(d.id);
 							checked.remove(position);
+							idList.remove(d.id);
 							selectListener.OnInventoryItemSelected(getSelected());
 							InventoryAdapter.this.notifyDataSetChanged();
 						}
