@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -329,6 +330,16 @@ public class JobsTest {
 
 		dialog.findViewById(R.id.reactorDialogCloseButton).performClick();
 		assertFalse(dialog.isShowing());
+
+		// Sodium's groups 3 and 4 meet ethanol's groups 5 and 42: the pairs (3, 42) and (4, 5) both
+		// show their text.
+		SQLiteDatabase db = activity.getBridge().db.getWritableDatabase();
+		db.execSQL("INSERT INTO reacts (id, name) VALUES (42, 'Group 42')");
+		db.execSQL("INSERT INTO mm_chemical_react VALUES (6, 4), (9, 42)");
+		db.execSQL("INSERT INTO reactivity (react1, react2, hazards_documentation) VALUES (3, 42, 'Group 42 text.')");
+		reactor("6,9").getChildAt(0).findViewById(R.id.reactorReadMoreButton).performClick();
+		String full = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reactorDialogTextView)).getText().toString();
+		assertTrue(full.contains("Group 42 text.") && full.contains("Strong oxidizers may ignite alcohols"));
 	}
 
 	@Test

@@ -15,12 +15,12 @@ public class Reactivity extends LeModel {
 	public String hazards_documentation;
 
 	/**
-	 * Order matters: react1=2, react2=5 gives (713+2)*37+5 = 26460, while react1=5, react2=2 gives
-	 * (713+5)*37+2 = 26568.
+	 * Order matters: react1=2, react2=5 gives (713+2)*65536+5 = 46858245, while react1=5, react2=2
+	 * gives (713+5)*65536+2 = 47054850. Pairs of group ids below 65536 never share a hash code.
 	 */
 	@Override
 	public int hashCode() {
-		return (713 + react1) * 37 + react2;
+		return (713 + react1) * 65536 + react2;
 	}
 
 	public Reactivity(Cursor cursor) {
@@ -63,6 +63,7 @@ public class Reactivity extends LeModel {
 				hazards.add(new Hazard(hazardsC));
 			} while (hazardsC.moveToNext());
 		}
+		hazardsC.close();
 		return hazards;
 	}
 
