@@ -33,11 +33,12 @@ public class Bridge {
 	 */
 	public Chemical getChemById(long id){
 		Cursor cursor= db.readQuery("SELECT * FROM chemicals WHERE ID = ?", new String[]{String.valueOf(id)});
+		Chemical chem=null;
 		if(cursor.moveToFirst()){
-			return new Chemical(cursor);
+			chem=new Chemical(cursor);
 		}
-		else
-			return null;
+		cursor.close();
+		return chem;
 		
 	}
 	
