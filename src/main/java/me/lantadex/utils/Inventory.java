@@ -26,7 +26,7 @@ public class Inventory
 		public void onInventoryReady(Collection<Chemical> chemicals);
 	}
 	
-	private Map<Long,Chemical> chemicals; //the chemicals
+	private volatile Map<Long,Chemical> chemicals; //the chemicals
 	
 	private final String _CHEM_KEY="idx";
 	
@@ -47,8 +47,9 @@ public class Inventory
 	{
 		Log.i("baha", "Fetching inventory..");
         String chemData=pref.getString(_CHEM_KEY, "");
-        // Kept in query row order, and save writes ids in the same iteration order.
-        chemicals=new LinkedHashMap<Long,Chemical>();
+        // Kept in query row order, and save writes ids in the same iteration order. Filled here and
+        // published only once complete, so add, remove and save never change a half-read map.
+        Map<Long,Chemical> loaded=new LinkedHashMap<Long,Chemical>();
         // An empty list skips the query, since "IN()" would not be valid SQL.
         if(!chemData.equals(""))
         {
@@ -60,11 +61,13 @@ public class Inventory
         		do{
         		
         			Chemical chem=new Chemical(c);
-        			chemicals.put(chem.id, chem);
+        			loaded.put(chem.id, chem);
         		
         		}while(c.moveToNext());
         	}
+        	c.close();
         }
+        chemicals=loaded;
 	}
 	
 	private void readAsync()
