@@ -78,9 +78,8 @@ public class InventoryInfo extends SherlockActivity{
 							htmlContent.setText(Html.fromHtml(section.htmlContent));
 							htmlContent.setMovementMethod(LinkMovementMethod.getInstance());
 							htmlContent.setLayoutParams(lpfortext);
-							// setTextIsSelectable needs API 11. It is skipped when the release
-							// string starts with "1" or "2".
-							if(!(Build.VERSION.RELEASE.startsWith("1") || Build.VERSION.RELEASE.startsWith("2"))){
+							// setTextIsSelectable needs API 11, so it is skipped on 1.x and 2.x.
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 								htmlContent.setTextIsSelectable(true);
 							}
 

@@ -226,9 +226,7 @@ public class InventoryAdapter extends BaseAdapter {
 			});
 			onSelectListener osl = new onSelectListener(h,d);
 			// Outside 1.x and 2.x releases the text views take the selection clicks as well
-			if( 
-				!Build.VERSION.RELEASE.startsWith("1")&&
-				!Build.VERSION.RELEASE.startsWith("2")){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				holder.description.setFocusable(false);
 				holder.title.setFocusable(false);
 				holder.subtitle.setFocusable(false);
