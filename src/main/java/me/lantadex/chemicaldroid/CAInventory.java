@@ -1,5 +1,6 @@
 package me.lantadex.chemicaldroid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class CAInventory extends SherlockFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle saved) {
 		View view = inflater.inflate(R.layout.inventory, group, false);
 		lv = (ListView)view.findViewById(R.id.inventoryListView);
-		pref = getSherlockActivity().getSharedPreferences("selected_inventory", 0);
+		pref = getSherlockActivity().getSharedPreferences("selected_inventory", Context.MODE_PRIVATE);
 		String selected = pref.getString(_TO_REACTOR_IDS_NAME, "");
 
 		selectedIds = new ArrayList<Long>();

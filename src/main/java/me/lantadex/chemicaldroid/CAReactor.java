@@ -44,7 +44,7 @@ public class CAReactor extends SherlockFragment {
 		final LayoutInflater layoutInflater = (LayoutInflater) getSherlockActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		reactorScrollInner = (LinearLayout)view.findViewById(R.id.reactorInnerLinearLayout);
 		
-		pref = getSherlockActivity().getSharedPreferences("selected_inventory", 0);
+		pref = getSherlockActivity().getSharedPreferences("selected_inventory", Context.MODE_PRIVATE);
 		String selected = pref.getString(_TO_REACTOR_IDS_NAME, "");
 		
 		// Both tests are true for exactly the same strings.

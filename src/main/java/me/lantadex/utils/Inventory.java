@@ -38,7 +38,7 @@ public class Inventory
 	{
 		  this.db=db;
           this.listener=l;
-          pref=c.getSharedPreferences("inventory",0);
+          pref=c.getSharedPreferences("inventory",Context.MODE_PRIVATE);
           readAsync();
 	}
 	

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class InventoryAdapter extends BaseAdapter {
 	private ArrayList<Boolean> checked;
 	private ArrayList<Long> idList;
 	public final static int SELECTED_COLOR = -3416884;
-	public final static int WHITE = -1;
+	public final static int WHITE = Color.WHITE;
 	static class ViewHolder{
 		TextView title;
 		TextView subtitle;
