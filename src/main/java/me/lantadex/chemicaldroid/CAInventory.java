@@ -74,8 +74,7 @@ public class CAInventory extends SherlockFragment implements
 			public void onInventoryReady(Collection<Chemical> chemicals) {
 				chemicalList = new ArrayList<ShortData>();
 				for(Chemical chem : chemicals){
-					ShortData shortData = chem.getShortData();
-					chemicalList.add(shortData);
+					chemicalList.add(chem.getShortData());
 				}
 				// An empty inventory gets the placeholder list, so the list never shows zero rows.
 				if(chemicalList.size() == 0){
@@ -120,8 +119,7 @@ public class CAInventory extends SherlockFragment implements
 		if(l != null && l.size() > 0){
 			Iterator<Long> iterator = l.iterator();
 			while(iterator.hasNext()){
-				Long chemId = iterator.next();
-				toSave += Long.toString(chemId);
+				toSave += Long.toString(iterator.next());
 				if(iterator.hasNext()){
 					toSave += ",";
 				}

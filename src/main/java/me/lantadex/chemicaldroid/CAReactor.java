@@ -84,8 +84,7 @@ public class CAReactor extends SherlockFragment {
             Reactor reactor = new Reactor(bridge.db);
             
             for(String s : splitted){
-                Long value = Long.valueOf(s);
-                Chemical chem = bridge.getChemById(value);
+                Chemical chem = bridge.getChemById(Long.valueOf(s));
                 // Ids with no matching chemical are skipped, so the reactor may end up with fewer
                 // chemicals than were selected.
                 if(chem != null){
@@ -201,7 +200,7 @@ public class CAReactor extends SherlockFragment {
 					// The "message/rfc822" type narrows the chooser to apps that handle email.
 					i.setType("message/rfc822");
 					i.putExtra(Intent.EXTRA_SUBJECT, "ChemicalDroid reaction info");
-					i.putExtra(Intent.EXTRA_TEXT, android.text.Html.fromHtml(ttl));
+					i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(ttl));
 					try {
 					    // If no app can take the intent, ActivityNotFoundException is caught and
 					    // shown as a toast.

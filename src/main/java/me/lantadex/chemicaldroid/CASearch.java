@@ -153,7 +153,7 @@ public class CASearch extends SherlockFragment {
 					progressDialog.dismiss();
 					if(!result.isEmpty()){
 						// This cast requires the engine to deliver an ArrayList.
-						results = (java.util.ArrayList<ShortData>) result;
+						results = (ArrayList<ShortData>) result;
 						addToInventoryButton.setVisibility(Button.VISIBLE);
 					}
 					else{

@@ -151,30 +151,28 @@ public class InventoryAdapter extends BaseAdapter {
 			"</b>")
 		);
 		// Render the digits of the formula as subscripts
-		String sTitle	= data.subTitle;
 		// Wraps each digit run in sub tags, so "C6H12O6" becomes
 		// "C<sub>6</sub>H<sub>12</sub>O<sub>6</sub>". Parsing drops leading zeros ("007" becomes
 		// "7"). A run longer than int range throws NumberFormatException, and subTitle must not be
 		// null.
 		Pattern pattern	= Pattern.compile("(\\d+)");
-		Matcher matcher	= pattern.matcher(sTitle);
+		Matcher matcher	= pattern.matcher(data.subTitle);
 		StringBuffer out=new StringBuffer();
 		while(matcher.find()){
 			int num = Integer.parseInt(matcher.group(1));
 			matcher.appendReplacement(out, "<sub>"+Integer.toString(num)+"</sub>");
 		}
 		// Final because the remove dialog reads it later.
-		final String nSubTitle	= matcher.appendTail(out).toString().toString();
+		final String nSubTitle	= matcher.appendTail(out).toString();
 		holder.subtitle.setText(Html.fromHtml("<i>"+nSubTitle+"</i>"));
 		holder.description.setText(
 			((data.description != null)?data.description:"")
 		);
-		final ViewHolder h	= holder;
 		// An id of 0 marks the placeholder row, which loses its buttons and is not selectable.
 		if(data.id == 0) {
 			holder.tr.removeAllViews();
 		} else {
-			h.inventoryItemInner.setTag(String.valueOf(position));
+			holder.inventoryItemInner.setTag(String.valueOf(position));
 			final ShortData d  = data;
 			// Ids selected before this adapter was built show as checked.
 			if(idList.contains(d.id)) {
@@ -225,7 +223,7 @@ public class InventoryAdapter extends BaseAdapter {
 				}
 				
 			});
-			onSelectListener osl = new onSelectListener(h,d);
+			onSelectListener osl = new onSelectListener(holder,d);
 			// Outside 1.x and 2.x releases the text views take the selection clicks as well
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				holder.description.setFocusable(false);
@@ -235,11 +233,11 @@ public class InventoryAdapter extends BaseAdapter {
 				holder.subtitle.setOnClickListener(osl);
 				holder.description.setOnClickListener(osl);
 			}
-			h.inventoryItemInner.setOnClickListener(osl);
+			holder.inventoryItemInner.setOnClickListener(osl);
 			if(checked.get(position)) {
-				h.inventoryItemInner.setBackgroundColor(SELECTED_COLOR);
+				holder.inventoryItemInner.setBackgroundColor(SELECTED_COLOR);
 			} else {
-				h.inventoryItemInner.setBackgroundColor(WHITE);
+				holder.inventoryItemInner.setBackgroundColor(WHITE);
 			}
 		}
 		return contentView;

@@ -83,10 +83,9 @@ public class SearchAdapter extends BaseAdapter{
 		final ShortData d  = _al.get(position);
 		holder.title.setText(Html.fromHtml("<b>"+d.title+"</b>"));
 		// Render the digits of the formula as subscripts
-		String sTitle	= d.subTitle;
 		// Same subscript rewrite as the inventory rows: "H2O" becomes "H<sub>2</sub>O".
 		Pattern pattern	= Pattern.compile("(\\d+)");
-		Matcher matcher	= pattern.matcher(sTitle);
+		Matcher matcher	= pattern.matcher(d.subTitle);
 		StringBuffer out=new StringBuffer();
 		while(matcher.find()){
 			int num = Integer.parseInt(matcher.group(1));
