@@ -95,20 +95,20 @@ public class CAReactor extends SherlockFragment {
             // These fields are reused across every section in the loop, so each one holds only the
             // latest section's values.
             reactor.getReactionInfo(new Reactor.ReactionInfoListener() {
-				String ttl = "";
+				String html = "";
 				int i;
 				String mini = "";
 				
 				@Override
 				public void onReactionInfoLoaded(List<Chemical.InfoSection> result) {
 					for(Chemical.InfoSection section : result){
-						ttl = section.htmlContent;
+						html = section.htmlContent;
 						
 						// Only sections containing "<h3>Hazards" get a card. The preview is the
 						// HTML before that heading, e.g. "<p>A</p><h3>Hazards..." -> "<p>A</p>".
 						// The full HTML goes to ReadMore.
-						if((i = ttl.indexOf("<h3>Hazards")) != -1){
-							mini = ttl.substring(0,i);
+						if((i = html.indexOf("<h3>Hazards")) != -1){
+							mini = html.substring(0,i);
 							
 							View newSection = layoutInflater.inflate(R.layout.inflate_reactor_mini_info, null);
 							
@@ -119,7 +119,7 @@ public class CAReactor extends SherlockFragment {
 							htmlContent.setText(Html.fromHtml(mini));
 							
 							Button readMore = (Button) newSection.findViewById(R.id.reactorReadMoreButton);
-							readMore.setOnClickListener(new ReadMore(ttl, section.title));
+							readMore.setOnClickListener(new ReadMore(html, section.title));
 							
 							reactorScrollInner.addView(newSection);
 						}
@@ -171,11 +171,11 @@ public class CAReactor extends SherlockFragment {
 	 * Opens a dialog with a section's full HTML, plus buttons to email it or close.
 	 */
 	private class ReadMore implements View.OnClickListener{
-		String ttl;
+		String html;
 		String title;
 		
 		public ReadMore(String html, String sectionTitle){
-			ttl = html;
+			this.html = html;
 			title = sectionTitle;
 		}
 		
@@ -187,7 +187,7 @@ public class CAReactor extends SherlockFragment {
 			dialog.setCancelable(true);
 
 			TextView text = (TextView) dialog.findViewById(R.id.reactorDialogTextView);
-			text.setText(Html.fromHtml(ttl));
+			text.setText(Html.fromHtml(html));
 
 			Button sendEmail = (Button) dialog.findViewById(R.id.sendEmailButton);
 			Button close = (Button) dialog.findViewById(R.id.reactorDialogCloseButton);
@@ -200,7 +200,7 @@ public class CAReactor extends SherlockFragment {
 					// The "message/rfc822" type narrows the chooser to apps that handle email.
 					i.setType("message/rfc822");
 					i.putExtra(Intent.EXTRA_SUBJECT, "ChemicalDroid reaction info");
-					i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(ttl));
+					i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(html));
 					try {
 					    // If no app can take the intent, ActivityNotFoundException is caught and
 					    // shown as a toast.
