@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's jobs, run from MainActivity as a user would, against the shipped database.
+ * The app's features, used from MainActivity as a user would, against the shipped database.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class MainActivityTest {
 
 	private final PausedExecutorService background = new PausedExecutorService();
 	private MainActivity activity;
