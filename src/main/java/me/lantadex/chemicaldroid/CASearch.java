@@ -116,7 +116,7 @@ public class CASearch extends SherlockFragment {
 			mListener = (CASearch.OnAddToInventoryClickedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnArticleSelectedListener");
+					+ " must implement OnAddToInventoryClickedListener");
 		}
 	}
 
