@@ -16,7 +16,7 @@ import me.lantadex.utils.Inventory;
 import me.lantadex.utils.SearchEngine;
 
 /**
- * The start: three action bar tabs, Search, Inventory and Reactor, sharing one Bridge.
+ * The main screen: three action bar tabs, Search, Inventory and Reactor, sharing one Bridge.
  */
 public class MainActivity extends SherlockFragmentActivity implements
 	CASearch.OnAddToInventoryClickedListener,
